@@ -1,0 +1,10 @@
+package com.DranoVia.mapper;
+
+import com.brabelio.server.entity.Dashboard;
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface DashboardMapper extends BaseMapper<Dashboard> {
+}
