@@ -1,6 +1,6 @@
 package com.DranoVia.mapper;
 
-import com.brabelio.server.entity.Dashboard;
+import com.telsanor.entity.Dashboard;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import org.apache.ibatis.annotations.Mapper;

@@ -1,6 +1,6 @@
 package com.DranoVia.mapper;
 
-import com.brabelio.server.entity.Link;
+import com.telsanor.entity.Link;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.DranoVia.mapper;
 
-import com.brabelio.server.entity.Variable;
+import com.telsanor.entity.Variable;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import org.apache.ibatis.annotations.Mapper;

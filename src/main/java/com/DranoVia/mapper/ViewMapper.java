@@ -1,6 +1,6 @@
 package com.DranoVia.mapper;
 
-import com.brabelio.server.entity.View;
+import com.telsanor.entity.View;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
 import java.util.List;

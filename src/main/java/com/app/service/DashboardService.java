@@ -1,7 +1,7 @@
 package com.app.service;
 
 import com.brabelio.server.core.EditionLimits;
-import com.app.model.Dashboard;
+import com.telsanor.entity.Dashboard;
 import com.DranoVia.mapper.DashboardMapper;
 import com.DranoVia.mapper.LinkMapper;
 
@@ -58,7 +58,7 @@ public class DashboardService {
     @Transactional
     public void saveDashboards(List<Dashboard> dashboards) {
         Integer count = dashboardMapper.selectCount(null);
-        if (count >= EditionLimits.getMaxApps()) {
+        if (count + dashboards.size() > EditionLimits.getMaxApps()) {
             throw new RuntimeException("仪表盘数量超过限制");
         }
 

@@ -1,7 +1,7 @@
 package com.app.service;
 
 import com.brabelio.server.core.EditionLimits;
-import com.app.model.Link;
+import com.telsanor.entity.Link;
 import com.DranoVia.mapper.LinkMapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 

@@ -1,6 +1,6 @@
 package com.app.service;
 
-import com.app.model.User;
+import com.telsanor.entity.User;
 import com.app.mapper.UserMapper;
 
 import org.apache.commons.codec.digest.DigestUtils;

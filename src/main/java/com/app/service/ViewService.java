@@ -1,7 +1,7 @@
 package com.app.service;
 
 import com.brabelio.server.core.EditionLimits;
-import com.app.model.View;
+import com.telsanor.entity.View;
 import com.DranoVia.mapper.ViewMapper;
 import com.DranoVia.mapper.LinkMapper;
 

@@ -44,7 +44,7 @@ public class LinkController {
 
     @RequestMapping("/verify")
     public Object verify(String token, String type) throws ParseException {
-        Link link = linkService.findLinkByToken(token, type);
+        Link link = linkService.findLinkByTokenAndType(token, type);
         if(link != null){
             if(new Date().before(link.getEndTime())){
                 if(link.getType().equals("view")){
