@@ -1,7 +1,7 @@
 package com.app.service;
 
 import com.brabelio.server.core.EditionLimits;
-import com.app.model.Variable;
+import com.telsanor.entity.Variable;
 import com.DranoVia.scheduling.TaskRegistry;
 import com.DranoVia.mapper.VariableMapper;
 import com.DranoVia.util.HttpUtil;
@@ -19,10 +19,12 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.sql.init.dependency.DependsOnDatabaseInitialization;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service
+@DependsOnDatabaseInitialization
 public class VariableService {
     private static final Logger log = LoggerFactory.getLogger(VariableService.class);
     @Autowired
