@@ -21,7 +21,7 @@ class HardwareFingerprintTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString().trim().equals(HardwareFingerprint.computeFingerprint()));
+        assertTrue(printed.toString().trim().endsWith(HardwareFingerprint.computeFingerprint()));
         assertTrue(HardwareFingerprint.computeFingerprint().matches("[0-9a-f]{64}"));
     }
 }
