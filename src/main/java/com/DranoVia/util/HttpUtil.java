@@ -89,7 +89,7 @@ public class HttpUtil {
                     map.put(key, list);
                 } else {
                     List<String> list = new ArrayList<>();
-                    list.add(value.toString());
+                    list.add(value == null ? null : value.toString());
 
                     map.put(key, list);
                 }

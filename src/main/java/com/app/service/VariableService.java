@@ -8,6 +8,7 @@ import com.DranoVia.util.HttpUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONPath;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -116,9 +117,9 @@ public class VariableService {
             Optional<JSONObject> optionalHeader = headers.stream().filter(e -> e.getString("key").equals("Content-Type")).findFirst();
             if (optionalHeader.isPresent()) {
                 String contentType = optionalHeader.get().getString("value");
-                if (contentType.equals("application/json")) {
+                if (StringUtils.startsWith(contentType, "application/json")) {
                     body = HttpUtil.postJson(url, content.getJSONObject("api").getString("param"), headers);
-                } else if (contentType.equals("application/x-www-form-urlencoded")) {
+                } else if (StringUtils.startsWith(contentType, "application/x-www-form-urlencoded")) {
                     body = HttpUtil.postForm(url, content.getJSONObject("api").getString("param"), headers);
                 }
             }
@@ -133,6 +134,9 @@ public class VariableService {
     public Object getVariableValue(String name) {
         String value = null;
         Variable variable = variableMapper.selectByName(name);
+        if (variable == null) {
+            return null;
+        }
         String type = variable.getType();
         if (type.equals("static")) {
             value = variable.getValue();
@@ -194,7 +198,7 @@ public class VariableService {
             }
 
             Object expireTime = JSONPath.eval(body, content.getJSONObject("refresh").getString("expireTime"));
-            Variable v = new Variable().setId(variable.getId()).setValue(value.toString()).setExpireTimestamp((Long) expireTime).setUpdateTime(new Date());
+            Variable v = new Variable().setId(variable.getId()).setValue(value.toString()).setExpireTimestamp(TypeUtils.castToLong(expireTime)).setUpdateTime(new Date());
             variableMapper.updateById(v);
             log.info("update value and expire time success");
         } catch (Exception e) {
@@ -222,6 +226,9 @@ public class VariableService {
             v.setCreateTime(new Date());
             v.setUpdateTime(new Date());
             variableMapper.insert(v);
+            if (v.getType().equals("api")) {
+                scheduleApiRefresh(v);
+            }
         });
     }
 }

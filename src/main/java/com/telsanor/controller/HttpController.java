@@ -3,6 +3,7 @@ package com.telsanor.controller;
 import com.telsanor.dto.HttpDto;
 import com.DranoVia.util.HttpUtil;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -19,9 +20,9 @@ public class HttpController {
             return HttpUtil.get(dto.getUrl());
         }else if(dto.getMethod().equals("POST")){
             String contentType = (String) dto.getHeaders().get("Content-Type");
-            if(contentType.equals("application/json")){
+            if(StringUtils.startsWith(contentType, "application/json")){
                 return HttpUtil.postJson(dto.getUrl(),dto.getData()==null ? null :dto.getData().toJSONString(), dto.getHeaders());
-            }else if(contentType.equals("application/x-www-form-urlencoded")){
+            }else if(StringUtils.startsWith(contentType, "application/x-www-form-urlencoded")){
                 return HttpUtil.postForm(dto.getUrl(), dto.getData()==null ? null :dto.getData().toJSONString(), dto.getHeaders());
             }
         }

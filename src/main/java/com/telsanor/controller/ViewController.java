@@ -40,7 +40,7 @@ public class ViewController {
         List<Dashboard> dashboards = dashboardService.listDashboards().stream().filter(dashboard -> {
             String config = dashboard.getConfig();
             List<JSONObject> graphs = JSON.parseArray(config, JSONObject.class);
-            return graphs.stream().anyMatch(graph -> graph.containsKey("graphId") && graph.getString("graphId").equals(id));
+            return graphs != null && graphs.stream().anyMatch(graph -> graph.containsKey("graphId") && graph.getString("graphId").equals(id));
         }).collect(Collectors.toList());
         if(!dashboards.isEmpty()){
             throw new RuntimeException(String.format("该图表被仪表板[%s]引用，无法删除！", dashboards.stream().map(d-> d.getName()).collect(Collectors.joining(";"))));

@@ -70,11 +70,25 @@ class VariableTest extends ApiTest {
     }
 
     @Test
-    void importVariables() {
-        post("/variable/import", "file", file("[{\"name\":\"a\",\"type\":\"static\",\"value\":\"1\",\"valueType\":\"bigint\"},"
-                + "{\"name\":\"b\",\"type\":\"static\",\"value\":\"x\",\"valueType\":\"string\"}]"));
+    void expireTimeAnsweredAsIntIsStored() throws Exception {
+        post("/variable/createOrUpdate", "name", "small", "type", "api", "valueType", "string", "content",
+                "{\"api\":{\"url\":\"" + echoServer() + "\",\"method\":\"GET\",\"headers\":[],\"script\":\"$.method\",\"scriptType\":\"JSONPath\"},"
+                        + "\"refresh\":{\"type\":\"expire\",\"expireTime\":\"$.n\"}}");
+        assertEquals("GET", JSON.parseObject(post("/variable/detail", "id", variableId("small")).getBody()).getString("value"));
+    }
+
+    @Test
+    void importVariablesSchedulesApiRefresh() throws Exception {
+        String content = "{\"api\":{\"url\":\"" + echoServer() + "\",\"method\":\"GET\",\"headers\":[],\"script\":\"$.method\",\"scriptType\":\"JSONPath\"},"
+                + "\"refresh\":{\"type\":\"frequency\",\"interval\":1}}";
+        JSONObject api = new JSONObject().fluentPut("name", "b").fluentPut("type", "api").fluentPut("valueType", "string").fluentPut("content", content);
+        post("/variable/import", "file", file("[{\"name\":\"a\",\"type\":\"static\",\"value\":\"1\",\"valueType\":\"bigint\"}," + api + "]"));
+        for (int i = 0; i < 30 && values("b").get("b") == null; i++) {
+            Thread.sleep(100);
+        }
         JSONObject values = values("a,b");
+        post("/variable/delete", "id", variableId("b"));
         assertEquals(1, values.get("a"));
-        assertEquals("x", values.get("b"));
+        assertEquals("GET", values.get("b"));
     }
 }
