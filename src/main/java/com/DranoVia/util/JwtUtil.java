@@ -19,12 +19,12 @@ public class JwtUtil {
     // 签证
     public static String createToken(String userId, String secret) {
 
-        Date issuedT = new Date();
-        Date expiresAt = DateUtils.addDays(issuedT, 10); //10天后过期
+        Date issuedAt = new Date();
+        Date expiresAt = DateUtils.addDays(issuedAt, 10); //10天后过期
 
         return JWT.create()
                 .withAudience(userId)//对应 JWT 中的 aud 字段，String[]类型。适用对象，一般是接收方
-                .withIssuedAt(issuedT)//签发时间
+                .withIssuedAt(issuedAt)//签发时间
                 .withExpiresAt(expiresAt)//过期时间
                 .sign(Algorithm.HMAC256(secret));//签名算法
     }
@@ -43,7 +43,7 @@ public class JwtUtil {
     }
 
     // 根据签名获取Claim数据
-    public static String getAudience2(String token) {
+    public static String getAudience(String token) {
         String audience = null;
         try {
             audience = JWT.decode(token).getAudience().get(0);
@@ -53,7 +53,7 @@ public class JwtUtil {
     }
 
     // 根据签名获取Claim数据
-    public static Claim getClaim2(String token, String name) {
+    public static Claim getClaim(String token, String name) {
         return JWT.decode(token).getClaim(name);
     }
 }

@@ -21,7 +21,7 @@ public class AuthInterceptor implements HandlerInterceptor {
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
         String token = request.getHeader("token");
-        String userId = StringUtils.isBlank(token) ? null : JwtUtil.getAudience2(token);
+        String userId = StringUtils.isBlank(token) ? null : JwtUtil.getAudience(token);
         User user = StringUtils.isNumeric(userId) ? userService.findUserById(Integer.valueOf(userId)) : null;
         if (user != null && JwtUtil.verifyToken(token, user.getPassword())) {
             return true;
