@@ -29,7 +29,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class VariableService {
     private static final Logger log = LoggerFactory.getLogger(VariableService.class);
     @Autowired
-    TaskRegistry taskScheduler;
+    TaskRegistry taskRegistry;
     @Autowired
     private VariableMapper variableMapper;
 
@@ -46,9 +46,9 @@ public class VariableService {
         } else {
             variable.setUpdateTime(new Date());
             variableMapper.updateById(variable);
-            taskScheduler.cancel(variable.getId().toString());
+            taskRegistry.cancel(variable.getId().toString());
         }
-        // 更新taskScheduler
+        // 更新taskRegistry
         if (variable.getType().equals("api")) {
             scheduleApiRefresh(variable);
         }
@@ -59,7 +59,7 @@ public class VariableService {
         JSONObject content = JSON.parseObject(variable.getContent());
         String refreshType = content.getJSONObject("refresh").getString("type");
         if (refreshType.equals("frequency")) {
-            taskScheduler.schedule(variable.getId().toString(), () -> {
+            taskRegistry.schedule(variable.getId().toString(), () -> {
                 try {
                     log.debug("task {} start......", variable.getId());
                     Object body = fetchApiValue(variable);
@@ -96,7 +96,7 @@ public class VariableService {
     @Transactional
     public void deleteVariable(Integer variableId) {
         variableMapper.deleteById(variableId);
-        taskScheduler.cancel(variableId.toString());
+        taskRegistry.cancel(variableId.toString());
     }
 
     public Variable findVariableById(Integer variableId) {
