@@ -20,8 +20,7 @@ public class HttpUtil {
     private final static RestTemplate restTemplate = new RestTemplate();
 
     public static Object get(String url) {
-        Object response = restTemplate.getForObject(url, Object.class);
-        return response;
+        return restTemplate.getForObject(url, Object.class);
     }
 
     public static Object postForm(String url, String params, List<JSONObject> headers) {
@@ -31,9 +30,7 @@ public class HttpUtil {
         headers.stream().forEach( h-> httpHeaders.add(h.getString("key"), h.getString("value")));
 
         HttpEntity<MultiValueMap<String, String>> entity = new HttpEntity<>(formParams, httpHeaders);
-        Object response = restTemplate.postForObject(url, entity, Object.class);
-
-        return response;
+        return restTemplate.postForObject(url, entity, Object.class);
     }
 
     public static Object postForm(String url, String params, Map<String, String> headers) {
@@ -45,9 +42,7 @@ public class HttpUtil {
         });
 
         HttpEntity<MultiValueMap<String, String>> entity = new HttpEntity<>(formParams, httpHeaders);
-        Object response = restTemplate.postForObject(url, entity, Object.class);
-
-        return response;
+        return restTemplate.postForObject(url, entity, Object.class);
     }
 
     public static Object postJson(String url, String body, List<JSONObject> headers) {
@@ -55,9 +50,7 @@ public class HttpUtil {
         headers.stream().forEach( h-> httpHeaders.add(h.getString("key"), h.getString("value")));
 
         HttpEntity<String> entity = new HttpEntity<>(body, httpHeaders);
-        Object response = restTemplate.postForObject(url, entity, Object.class);
-
-        return response;
+        return restTemplate.postForObject(url, entity, Object.class);
     }
 
     public static Object postJson(String url, String body, Map<String, String> headers) {
@@ -67,9 +60,7 @@ public class HttpUtil {
         });
 
         HttpEntity<String> entity = new HttpEntity<>(body, httpHeaders);
-        Object response = restTemplate.postForObject(url, entity, Object.class);
-
-        return response;
+        return restTemplate.postForObject(url, entity, Object.class);
     }
 
     private static MultiValueMap<String, String> parseFormParams(String json) {
@@ -96,8 +87,7 @@ public class HttpUtil {
             });
         }
 
-        MultiValueMap<String, String> parameters = new LinkedMultiValueMap<>(map);
-        return parameters;
+        return new LinkedMultiValueMap<>(map);
     }
 
     public static void main(String[] args) {

@@ -27,8 +27,7 @@ public class LinkService {
     public Link findLinkByTokenAndType(String token, String type) {
         QueryWrapper<Link> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("token", token).eq("type", type);
-        Link link = linkMapper.selectOne(queryWrapper);
-        return link;
+        return linkMapper.selectOne(queryWrapper);
     }
 
     public List<Link> listLinks() {

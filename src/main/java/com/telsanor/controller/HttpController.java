@@ -19,7 +19,7 @@ public class HttpController {
         if(dto.getMethod().equals("GET")){
             return HttpUtil.get(dto.getUrl());
         }else if(dto.getMethod().equals("POST")){
-            String contentType = (String) dto.getHeaders().get("Content-Type");
+            String contentType = dto.getHeaders().get("Content-Type");
             if(StringUtils.startsWith(contentType, "application/json")){
                 return HttpUtil.postJson(dto.getUrl(),dto.getData()==null ? null :dto.getData().toJSONString(), dto.getHeaders());
             }else if(StringUtils.startsWith(contentType, "application/x-www-form-urlencoded")){

@@ -50,8 +50,7 @@ public class VariableController {
 
     @RequestMapping("/value")
     public Object  value(String name){
-        Object result = variableService.getVariableValue(name);
-        return result;
+        return variableService.getVariableValue(name);
     }
 
     @RequestMapping("/value/batch")
